@@ -1,0 +1,70 @@
+package org.cocos2dx.javascript;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+
+import games.iyoyo.oceanu.R;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+
+public class SavePng {
+    // 外部存储根目录
+    private static final String SAVE_PIC_PATH = Environment
+            .getExternalStorageState().equalsIgnoreCase(
+                    Environment.MEDIA_MOUNTED) ? Environment
+            .getExternalStorageDirectory().getAbsolutePath() : "/mnt/sdcard";// 保存到SD卡
+
+    /**
+     * SAVE_PIC_PATH falls back to /mnt/sdcard when external storage is not mounted.
+     */
+    private static final String SAVE_REAL_PATH = SAVE_PIC_PATH + "/iyoyou/savePic";
+
+    private static void saveFile() throws IOException {
+        Bitmap bm = BitmapFactory.decodeResource(AppActivity.app.getResources(), R.drawable.weima);
+
+        String subForder = SAVE_REAL_PATH;
+        File foder = new File(subForder);
+        if (!foder.exists()) {
+            foder.mkdirs();
+        }
+
+        File myCaptureFile = new File(subForder, "weixin.png");
+        if (!myCaptureFile.exists()) {
+            myCaptureFile.createNewFile();
+        }
+        BufferedOutputStream bos = new BufferedOutputStream(
+                new FileOutputStream(myCaptureFile));
+        // Encoded as JPEG at quality 80 whatever the file name says; FileOutputStream replaces any
+        // earlier copy.
+        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+        bos.flush();
+        bos.close();
+
+        // 发送广播告诉媒体更新图片
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(Uri.fromFile(myCaptureFile));
+        AppActivity.app.sendBroadcast(intent);
+        
+        Cocos2dxJavascriptJavaBridge.evalString("window.tipsShow('二维码已经保存到你的相册中！')");
+    }
+
+    /**
+     * An IOException is only printed; the success tip is sent last in saveFile, so it never shows
+     * on failure.
+     */
+    public static void savePngW(){
+    	try {
+            saveFile();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

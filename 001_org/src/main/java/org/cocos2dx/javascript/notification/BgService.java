@@ -1,0 +1,55 @@
+package org.cocos2dx.javascript.notification;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.util.Log;
+
+public class BgService extends Service {
+	/**
+	 * Keep the same length and order as contentList.
+	 */
+	final String[] nameList = {"深海的早晨", "午餐时间到", "寒夜将至"};
+    final String[] contentList = {"明媚的阳光已经穿透幽深的大海，快来战斗吧！", "深海的生物们正在忙着猎取午餐，你要加入吗？", "白天就要结束了，夜晚的深海危机四伏！"};
+
+	@Override 
+	public IBinder onBind(Intent arg0) { 
+	   return null; 
+	}
+	
+	@Override
+	public void onCreate()
+	{
+	  super.onCreate();
+      Log.i("zl","启动bgservice");
+	}
+	
+	// 服务被销毁时重新启动自身
+	@Override
+	public void onDestroy()
+	{
+	  super.onDestroy();
+	  Log.i("zl","serv destory");
+	  
+	  // The new start runs onStartCommand again, which schedules fresh timers.
+	  Intent intent = new Intent();
+	  intent.setClass(BgService.this, BgService.class);
+	  startService(intent);
+	}
+	
+	@Override
+	public void onLowMemory()
+	{
+	  super.onLowMemory();
+	  System.out.println("onLowMemory");
+	}
+	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		// Hours 9, 12 and 18 pair with the nameList and contentList entries by index.
+		new MessageNotifi(BgService.this, 9, nameList[0], contentList[0]);
+		new MessageNotifi(BgService.this, 12, nameList[1], contentList[1]);
+		new MessageNotifi(BgService.this, 18, nameList[2], contentList[2]);
+     	return super.onStartCommand(intent, flags, startId);
+	}
+}
