@@ -42,9 +42,8 @@ public class SavePng {
         }
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(myCaptureFile));
-        // Encoded as JPEG at quality 80 whatever the file name says; FileOutputStream replaces any
-        // earlier copy.
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+        // Encoded as PNG, as the file name says; FileOutputStream replaces any earlier copy.
+        bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
         bos.flush();
         bos.close();
 

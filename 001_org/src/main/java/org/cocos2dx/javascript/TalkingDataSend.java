@@ -23,15 +23,17 @@ import java.util.Map;
 public class TalkingDataSend implements PlatformActionListener {
     private static TalkingDataSend platf;
 
-    public static void callJsFun() {}
+    public static void callJsFun() {
+        GVoiceManager.jsFunction("CSEvent.sendEvent('SHARE_RESULT'," + platf.backType + "," + shareType + ")");
+    }
 
     public static boolean appResume = false;
     private static int shareType;// 标记分享类型
     private int backType = 0;// 分享结果
 
     /**
-     * Results are 1 on success and 2 on cancel, error or missing client. callJsFun() is empty, so
-     * the value is only stored.
+     * Results are 1 on success and 2 on cancel, error or missing client; callJsFun() tells the game
+     * the result with the shareType it was asked for.
      */
     private void callJsFun(int backType) {
         this.backType = backType;
@@ -102,7 +104,7 @@ public class TalkingDataSend implements PlatformActionListener {
         String name = "";
 
         // QQ and QZone take the link through setTitleUrl, the WeChat targets through setUrl; types
-        // outside 1 to 4 show a tip but leave name empty.
+        // outside 1 to 4 show a tip and end there.
         switch (type) {
             case 1: { //qq 分享
                 title1 = "QQ";
@@ -130,7 +132,7 @@ public class TalkingDataSend implements PlatformActionListener {
             }
             default: {
                 AppActivity.showTip("分享参数错误！");
-                break;
+                return;
             }
         }
 

@@ -382,9 +382,9 @@ final class EventDatabase {
                                     // which Java allows for the thread already holding it.
                                     EventDatabase.deleteRecord(rowId);
                                     ++deleted;
-                                    // Stops once deleted exceeds max - 1000. With 1005 rows that
-                                    // happens after 6 deletions, leaving 999.
-                                    if (deleted > max - 1000)
+                                    // Stops once deleted reaches max - 1000. With 1005 rows that
+                                    // happens after 5 deletions, leaving 1000.
+                                    if (deleted >= max - 1000)
                                         break;
                                 }
                             }

@@ -29,7 +29,9 @@ public class NotifiManager {
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
 				0, notificationIntent, 0);
-		mNotification.setLatestEventInfo(context, title, content, contentIntent); //设置事件信息
+		mNotification = new Notification.Builder(context).setSmallIcon(mNotification.icon).setTicker(mNotification.tickerText)
+				.setWhen(mNotification.when).setAutoCancel(true)
+				.setContentTitle(title).setContentText(content).setContentIntent(contentIntent).build(); //设置事件信息
 		// The fixed ID 0 means each new notification replaces the one still shown, so at most one
 		// is visible.
 		notificationManager.notify(0, mNotification); //所有Notification都会根据ID在Notification Bar上面显示

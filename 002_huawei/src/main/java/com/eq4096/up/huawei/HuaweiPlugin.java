@@ -487,7 +487,7 @@ public class HuaweiPlugin implements IPlugin {
                 @Override
                 public void onResult(int retCode, OrderResult checkPayResult) {
                     try {
-                        JSONObject ret = huawei_order.getJSONObject(orderId).getJSONObject("orgin_req");
+                        JSONObject ret = huawei_order.getJSONObject(orderId);
                         ret.put("method", "pay_result");
 
                         int
@@ -514,6 +514,7 @@ public class HuaweiPlugin implements IPlugin {
                         }
 
                         ret.put("ret", s);
+                        write_huaweiorder();
                         service_callback.callback(reply, ret.toString(), s);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -1,0 +1,10 @@
+/* Stand-in for the HMS SDK's payment result; its sign covers its other public fields. */
+package com.huawei.hms.support.api.pay;
+
+public class PayResultInfo {
+    public String orderID;
+    public String requestId;
+    public String amount;
+    public String time;
+    public String sign;
+}

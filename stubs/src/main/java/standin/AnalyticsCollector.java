@@ -1,0 +1,54 @@
+/*
+ * Stand-in for the analytics collector, a small HTTP server on loopback. A POST whose body is a
+ * JSON array is answered 200 and its records are kept in received; anything else gets 400.
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Scanner;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class AnalyticsCollector implements HttpHandler {
+    public final List<Object> received = Collections.synchronizedList(new ArrayList<Object>());
+    private final HttpServer server;
+
+    public AnalyticsCollector(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this);
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
+        int status = 400;
+        try {
+            if ("POST".equals(exchange.getRequestMethod()) && body.hasNext()) {
+                JSONArray records = new JSONArray(body.next());
+                for (int i = 0; i < records.length(); i++) {
+                    received.add(records.get(i));
+                }
+                status = 200;
+            }
+        } catch (JSONException e) {
+            status = 400;
+        }
+        exchange.sendResponseHeaders(status, -1);
+        exchange.close();
+    }
+}
