@@ -30,23 +30,15 @@ public class GVoiceManagerTest {
         Play.until(told("CSEvent.sendEvent('GVOICE_STATE',0)"));
     }
 
-    private static Callable<Boolean> told(final String script) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return Play.scripts().contains(script);
-            }
-        };
+    private static Callable<Boolean> told(String script) {
+        return () -> Play.scripts().contains(script);
     }
 
     private String recordAndSend() throws Exception {
         final int before = fileIds();
         AppActivity.sendVoiceMessage(GVoiceManager.GVOICE_RECORD, null);
         AppActivity.sendVoiceMessage(GVoiceManager.GVOICE_STOP_RECORD, null);
-        Play.until(new Callable<Boolean>() {
-            public Boolean call() {
-                return fileIds() > before;
-            }
-        });
+        Play.until(() -> fileIds() > before);
         String told = Play.scripts().get(Play.scripts().size() - 1);
         return told.substring(told.indexOf(",'") + 2, told.lastIndexOf("'"));
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Huawei's HMS Agent. Huawei's sign-in and payment services are not rebuilt: each
- * call answers later on the main thread, as the service does. Sign-in answers with this device's
+ * call answers on the main thread after a round trip's time, as the service does. Sign-in answers with this device's
  * player. Payment answers unpaid (a failure code, no PayResultInfo) and an order query finds no
  * payment, unless a test's own call sets another result.
  */
@@ -25,9 +25,11 @@ import java.util.UUID;
 
 public class HMSAgent {
     static final String TAG = "HMSAgent";
+    /** How long the service takes to answer, in milliseconds. */
+    static final long ROUND_TRIP = 50;
 
     static void later(Runnable answer) {
-        new Handler(Looper.getMainLooper()).post(answer);
+        new Handler(Looper.getMainLooper()).postDelayed(answer, ROUND_TRIP);
     }
 
     public static void connect(Activity activity, final ConnectHandler handler) {
