@@ -5,12 +5,8 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -19,18 +15,11 @@ import java.util.Scanner;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class AnalyticsCollector implements HttpHandler {
+public class AnalyticsCollector extends LoopbackServer {
     public final List<Object> received = Collections.synchronizedList(new ArrayList<Object>());
-    private final HttpServer server;
 
     public AnalyticsCollector(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this);
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
+        super(port);
     }
 
     @Override

@@ -7,13 +7,9 @@
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
@@ -21,18 +17,11 @@ import java.util.Scanner;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GameLoginServer implements HttpHandler {
+public class GameLoginServer extends LoopbackServer {
     private final Map<String, Integer> users = new HashMap<String, Integer>();
-    private final HttpServer server;
 
     public GameLoginServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", this);
-        server.start();
-    }
-
-    public void stop() {
-        server.stop(0);
+        super(port);
     }
 
     @Override
