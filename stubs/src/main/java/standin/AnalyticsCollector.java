@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,11 +23,10 @@ public class AnalyticsCollector extends LoopbackServer {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Scanner body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
         int status = 400;
         try {
-            if ("POST".equals(exchange.getRequestMethod()) && body.hasNext()) {
-                JSONArray records = new JSONArray(body.next());
+            if ("POST".equals(exchange.getRequestMethod())) {
+                JSONArray records = new JSONArray(body(exchange));
                 for (int i = 0; i < records.length(); i++) {
                     received.add(records.get(i));
                 }

@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Scanner;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,8 +25,7 @@ public class GameLoginServer extends LoopbackServer {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        Scanner request = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
-        String body = request.hasNext() ? request.next() : "";
+        String body = body(exchange);
         int status = 404;
         JSONObject answer = new JSONObject();
         try {
