@@ -181,6 +181,7 @@ public class GVoiceManager {
 					@Override
 					public void run() {
 						engine.ApplyMessageKey(10000);
+						timer.cancel();
 					}
 				}, 5 * 1000);
 			} else {

@@ -43,9 +43,12 @@ public class SavePng {
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(myCaptureFile));
         // Encoded as PNG, as the file name says; FileOutputStream replaces any earlier copy.
-        bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
-        bos.flush();
-        bos.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
+        } finally {
+            bos.close();
+        }
 
         // 发送广播告诉媒体更新图片
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -56,14 +59,15 @@ public class SavePng {
     }
 
     /**
-     * An IOException is only printed; the success tip is sent last in saveFile, so it never shows
-     * on failure.
+     * The success tip is sent last in saveFile, so it never shows on failure; an IOException
+     * shows the failure tip instead.
      */
     public static void savePngW(){
     	try {
             saveFile();
         } catch (IOException e) {
             e.printStackTrace();
+            Cocos2dxJavascriptJavaBridge.evalString("window.tipsShow('二维码保存失败！')");
         }
     }
 }

@@ -49,8 +49,8 @@ final class EventDatabase {
                 Cursor cur = null;
 
                 try {
-                    // Reads at most 100 rows per batch.
-                    cur = database.rawQuery("SELECT * FROM event_table limit ?", new String[]{Integer.toString(100)});
+                    // Reads at most count rows per batch.
+                    cur = database.rawQuery("SELECT * FROM event_table limit ?", new String[]{Integer.toString(count)});
                     database.setTransactionSuccessful();
                 } catch (Exception e) {
                     Logger.logException(e);

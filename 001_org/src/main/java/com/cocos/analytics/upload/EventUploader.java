@@ -124,6 +124,8 @@ public final class EventUploader {
     public final void destroy() {
         Logger.debug("destroy...");
         EventUploader.this.flushUserEvents();
+        this.scheduler.shutdown();
+        this.uploadExecutor.shutdown();
     }
 
     public final void addEvent(Event event) {

@@ -20,5 +20,9 @@ class MessageNotifi {
 		}
 	}
 
+	void cancel() {
+		tm.cancel();
+	}
+
 	private TimerManager tm = null;
 }

@@ -132,6 +132,7 @@ public class EventUploaderTest {
         assertEquals("heartbeat", beat.getString("event"));
         assertEquals("games.iyoyo.oceanu", beat.getString("package"));
 
+        uploader = new EventUploader();
         for (int i = 0; i < 50; i++) {
             uploader.addEvent(event(i));
         }

@@ -20,31 +20,38 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.Play;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
     @Test
-    public void bootStartsTheServiceWhichSchedulesThreeDailyNotifications() {
+    public void bootStartsTheServiceWhichSchedulesThreeDailyNotifications() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BgService.class.getName(), started.getComponent().getClassName());
 
+        int timers = timerThreads();
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
+        ServiceController<BgService> service;
         try {
-            Robolectric.buildService(BgService.class, started).create().startCommand(0, 1);
+            service = Robolectric.buildService(BgService.class, started).create().startCommand(0, 1).startCommand(0, 2);
         } finally {
             System.setOut(out);
         }
+        assertEquals("a second start adds no timers", timers + 3, timerThreads());
+        service.destroy();
+        Play.until(() -> timerThreads() == timers);
         for (int hour : new int[]{9, 12, 18}) {
             Calendar first = Calendar.getInstance();
             first.set(Calendar.HOUR_OF_DAY, hour);
@@ -55,6 +62,14 @@ public class NotificationTest {
             }
             assertTrue(printed.toString(), printed.toString().contains("calendarOrder:" + first.getTime()));
         }
+    }
+
+    private static int timerThreads() {
+        int timers = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            timers += thread.getName().startsWith("Timer-") ? 1 : 0;
+        }
+        return timers;
     }
 
     @Test

@@ -23,7 +23,9 @@ import com.huawei.hms.support.api.pay.OrderResult;
 import com.huawei.hms.support.api.pay.PayResultInfo;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -40,6 +42,10 @@ public class HuaweiPlugin implements IPlugin {
             ;
     Thread
             check_order_thread=null
+            ;
+    // the reply of each order's pay request, for its checked result; orders saved before a restart have none
+    Map<String,Object>
+            order_reply=new HashMap<String,Object>()
             ;
 
     public HuaweiPlugin(){
@@ -237,6 +243,7 @@ public class HuaweiPlugin implements IPlugin {
                                                 if(huawei_order==null) huawei_order= new JSONObject();
                                                 String requestId=data.getString("orderId");
                                                 huawei_order.put(requestId,src);
+                                                order_reply.put(requestId,reply);
                                                 write_huaweiorder();
 
                                                 start_checkorder();
@@ -250,6 +257,7 @@ public class HuaweiPlugin implements IPlugin {
                                             if(huawei_order==null) huawei_order= new JSONObject();
                                             String requestId=data.getString("orderId");
                                             huawei_order.put(requestId,src);
+                                            order_reply.put(requestId,reply);
                                             write_huaweiorder();
                                             start_checkorder();
                                             return; //后台会异步通知支付结果，做验签
@@ -259,7 +267,6 @@ public class HuaweiPlugin implements IPlugin {
                                         } else {
                                             //支付异常
                                             debug.out("game pay: other error: pay fail=" + retCode);
-                                            return;
                                         }
 
                                         ret.put("ret",s);
@@ -327,6 +334,12 @@ public class HuaweiPlugin implements IPlugin {
                                                             service_callback.callback(reply,ret.toString(),s);
                                                         }catch(Exception e){
                                                             e.printStackTrace();
+                                                            try {
+                                                                ret.put("ret", -2);
+                                                                ret.put("error", e.toString());
+                                                                service_callback.callback(reply, ret.toString(), -2);
+                                                            }catch(Exception e2){
+                                                            }
                                                         }
                                                     }
                                                 });
@@ -388,7 +401,7 @@ public class HuaweiPlugin implements IPlugin {
                                         }else{
                                             JSONObject ret= new JSONObject(src_s);
                                             String method= ret.getString("method");
-                                            ret.put("ret",0);
+                                            ret.put("ret",success);
                                             String s=(String)result;
                                             ret.put("error", new JSONObject(s));
                                             service_callback.callback(reply,ret.toString(),success);
@@ -424,7 +437,7 @@ public class HuaweiPlugin implements IPlugin {
             }
         });
     }
-    void start_checkorder() {
+    synchronized void start_checkorder() {
         if(check_order_thread==null) {
             check_order_thread= new Thread(new Runnable() {
                 @Override
@@ -438,9 +451,11 @@ public class HuaweiPlugin implements IPlugin {
                                 e.printStackTrace();
                             }
 
-                            if(huawei_order==null){
-                                check_order_thread=null;
-                                break;
+                            synchronized (HuaweiPlugin.this) {
+                                if(huawei_order==null){
+                                    check_order_thread=null;
+                                    break;
+                                }
                             }
 
                             // wait up to a minute, or until start_checkorder notifies
@@ -515,7 +530,7 @@ public class HuaweiPlugin implements IPlugin {
 
                         ret.put("ret", s);
                         write_huaweiorder();
-                        service_callback.callback(reply, ret.toString(), s);
+                        service_callback.callback(order_reply.get(orderId), ret.toString(), s);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

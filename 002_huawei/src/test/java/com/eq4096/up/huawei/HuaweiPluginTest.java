@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.eq4096.up.core.Config;
 import com.eq4096.up.core.UP;
+import com.eq4096.up.core.callback_interface;
 import com.eq4096.up.core.service;
 import com.eq4096.up.utils.Http;
 import com.huawei.android.hms.agent.HMSAgent;
@@ -108,6 +109,8 @@ public class HuaweiPluginTest {
         assertEquals(0, again.getInt("ret"));
         assertEquals(userId, again.getString("userId"));
         assertEquals(userId, ask("{method:'get_user_info'}").getJSONObject("data").getString("uid"));
+        app = Robolectric.buildActivity(AppActivity.class).setup();
+        assertEquals("server unreachable", -2, ask("{method:'login'}").getInt("ret"));
     }
 
     @Test
@@ -115,6 +118,7 @@ public class HuaweiPluginTest {
         assertTrue(ask("{method:'get_user_info'}").getJSONObject("data").getString("uid").startsWith("HUAWEI_"));
         app = Robolectric.buildActivity(AppActivity.class).setup();
         HMSAgent.Game.setLoginResult(6003);
+        assertEquals(-2, ask("{method:'get_user_info'}").getInt("ret"));
         JSONObject failed = ask("{method:'login'}");
         assertEquals(-2, failed.getInt("ret"));
         assertEquals("6003", failed.getString("error"));
@@ -128,6 +132,8 @@ public class HuaweiPluginTest {
         assertEquals("A1", HMSAgent.Pay.request.requestId);
         assertEquals("6.00", HMSAgent.Pay.request.amount);
         assertTrue(PaySignUtil.checkSign(HMSAgent.Pay.request, huawei.getString("rsakey_public")));
+        HMSAgent.Pay.setPayResult(30008, null);
+        assertEquals("other error", -2, ask(pay("A3")).getInt("ret"));
 
         PayResultInfo paid = new PayResultInfo();
         paid.requestId = "A2";
@@ -166,5 +172,31 @@ public class HuaweiPluginTest {
             b1 += reply.toString().contains("\"orderId\":\"B1\"") ? 1 : 0;
         }
         assertEquals("B1 reported once", 1, b1);
+    }
+
+    @Test
+    public void aCheckedOrderIsToldToItsOwnPayer() throws Exception {
+        HuaweiPlugin plugin = new HuaweiPlugin();
+        HMSAgent.Pay.setPayResult(30002, null);
+        HMSAgent.Pay.setOrderResult(30002, null);
+        plugin.exec(pay("C1"), null);
+        Play.until(() -> results().size() == 1);
+        assertEquals(-2, results().get(0).getInt("ret"));
+
+        OrderResult order = new OrderResult();
+        order.requestId = "C1";
+        order.amount = "6.00";
+        order.sign = signed(order);
+        HMSAgent.Pay.setOrderResult(0, order);
+        final List<String> heard = new ArrayList<String>();
+        plugin.exec(pay("C2"), new callback_interface() {
+            public void callback_fun(Object result, int success) {
+                heard.add((String) result);
+            }
+        });
+        Play.until(() -> results().size() == 2 && heard.size() == 1);
+        assertEquals("C1", results().get(1).getJSONObject("data").getString("orderId"));
+        assertEquals(0, results().get(1).getInt("ret"));
+        assertEquals("C2", new JSONObject(heard.get(0)).getJSONObject("data").getString("orderId"));
     }
 }
