@@ -335,9 +335,10 @@ public class HuaweiPlugin implements IPlugin {
                                                         }catch(Exception e){
                                                             e.printStackTrace();
                                                             try {
-                                                                ret.put("ret", -2);
-                                                                ret.put("error", e.toString());
-                                                                service_callback.callback(reply, ret.toString(), -2);
+                                                                JSONObject err = new JSONObject(src_s);
+                                                                err.put("ret", -2);
+                                                                err.put("error", e.toString());
+                                                                service_callback.callback(reply, err.toString(), -2);
                                                             }catch(Exception e2){
                                                             }
                                                         }
