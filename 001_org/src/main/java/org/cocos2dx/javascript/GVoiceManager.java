@@ -25,7 +25,7 @@ import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 public class GVoiceManager {
 
 	/** 语音实例 */
-	private static GVoiceManager mInstace = null;
+	private static GVoiceManager mInstance = null;
 
 	/** 腾讯 Voice  引擎 */
 	private static GCloudVoiceEngine engine = null;
@@ -59,11 +59,11 @@ public class GVoiceManager {
 	 * result is 7.
 	 */
 	public static GVoiceManager getInstance() {
-		if (mInstace == null) {
-			mInstace = new GVoiceManager();
-			mInstace.state = 1;
+		if (mInstance == null) {
+			mInstance = new GVoiceManager();
+			mInstance.state = 1;
 		}
-		return mInstace;
+		return mInstance;
 	}
 
 	public static int getState() {
@@ -102,31 +102,30 @@ public class GVoiceManager {
 				return;
 			}
 
-			String apiTag = new StringBuilder(String.valueOf(tag)).append("[API]").toString();
+			String apiTag = tag + "[API]";
 			switch (msg.what) {
 				case GVOICE_TICK:
 					// 轮询引擎，触发回调
 					engine.Poll();
 					break;
 				case 2:
-					Log.i(apiTag, "Get roominfo from svr , roominfo=" + (String) msg.obj);
+					Log.i(apiTag, "Get roominfo from svr , roominfo=" + msg.obj);
 					break;
 				case 3:
-					Log.i(apiTag, "Get roominfo from svr, roominfo=  " + (String) msg.obj);
+					Log.i(apiTag, "Get roominfo from svr, roominfo=  " + msg.obj);
 					break;
 				case 4:
-					Log.i(apiTag, "Get AuthKey from svr, authkey=  " + (String) msg.obj);
+					Log.i(apiTag, "Get AuthKey from svr, authkey=  " + msg.obj);
 					break;
 				case GVOICE_FILE_ID:
 					// 按 fileID 从腾讯 Voice 云端下载录音文件
-					String filePath = (String) msg.obj;
+					String fileID = (String) msg.obj;
 
-					long msTime = System.currentTimeMillis();
 					// Each download gets a fresh millisecond-stamped name in fileDir, and
 					// OnPlayRecordedFile deletes it after playback.
-					String mFilePath = new File(fileDir, "download" + System.currentTimeMillis() + ".dat").getAbsolutePath();
+					String downloadPath = new File(fileDir, "download" + System.currentTimeMillis() + ".dat").getAbsolutePath();
 
-					engine.DownloadRecordedFile(filePath, mFilePath, 5000);
+					engine.DownloadRecordedFile(fileID, downloadPath, 5000);
 					break;
 				case GVOICE_RECORD:
 					// 开启录音。
@@ -168,7 +167,6 @@ public class GVoiceManager {
 	private static String fileDir;
 
 	class Notify implements IGCloudVoiceNotify {
-		final String tag = "GVoiceManage";
 
 		@Override
 		public void OnApplyMessageKey(int errorCode) {
@@ -195,12 +193,9 @@ public class GVoiceManager {
 		public void OnDownloadFile(int errorCode, String filePath, String fileID) {
 			Log.d(tag, "OnDownloadFile CallBack code=" + errorCode + " filePath:" + filePath + " fileID:" + fileID);
 
-
-			String statusfile = filePath;
-
 			// Playback is tried whatever errorCode was; on success GVOICE_LOCKED stays true until
 			// OnPlayRecordedFile sends false.
-			int result = engine.PlayRecordedFile(statusfile);
+			int result = engine.PlayRecordedFile(filePath);
 			if (result == 0) {
 				jsFunction("CSEvent.sendEvent('GVOICE_LOCKED',true)");
 				jsFunction("CSEvent.sendEvent('GVOICE_PLAYING_FILEID','" + fileID + "')");
@@ -211,29 +206,27 @@ public class GVoiceManager {
 		}
 
 		@Override
-		public void OnJoinRoom(int errorCode, String arg0, int arg1) {
-			Log.d(tag, "OnJoinRoom CallBack code=" + errorCode + " roomname:" + arg0 + " memberID:" + arg1);
+		public void OnJoinRoom(int errorCode, String roomName, int memberID) {
+			Log.d(tag, "OnJoinRoom CallBack code=" + errorCode + " roomname:" + roomName + " memberID:" + memberID);
 		}
 
 		@Override
-		public void OnMemberVoice(int[] arg0, int arg1) {
-			Log.d(tag, "OnMemberVoice CallBack count:" + arg1);
+		public void OnMemberVoice(int[] members, int count) {
+			Log.d(tag, "OnMemberVoice CallBack count:" + count);
 			String strStatusInfo = "OnMemberVoice Callback ";
-			// arg0 holds pairs, member id at 2*i and its state at 2*i+1, so it needs at least
-			// 2*arg1 entries.
-			for (int i = 0; i < arg1; i++) {
-				strStatusInfo = new StringBuilder(String.valueOf(strStatusInfo)).append(" memberid:").append(arg0[i * 2])
-						.toString();
-				strStatusInfo = new StringBuilder(String.valueOf(strStatusInfo)).append(" state:").append(arg0[i * 2 + 1])
-						.toString();
+			// members holds pairs, member id at 2*i and its state at 2*i+1, so it needs at least
+			// 2*count entries.
+			for (int i = 0; i < count; i++) {
+				strStatusInfo += " memberid:" + members[i * 2];
+				strStatusInfo += " state:" + members[i * 2 + 1];
 			}
 
 		}
 
 		@Override
-		public void OnPlayRecordedFile(int errorCode, String arg0) {
-			Log.d(tag, "OnPlayRecordedFile CallBack code=" + errorCode + " filePath:" + arg0);
-			File f = new File(arg0);
+		public void OnPlayRecordedFile(int errorCode, String filePath) {
+			Log.d(tag, "OnPlayRecordedFile CallBack code=" + errorCode + " filePath:" + filePath);
+			File f = new File(filePath);
 			if (f.exists()) {
 				f.delete();
 			}
@@ -242,15 +235,15 @@ public class GVoiceManager {
 		}
 
 		@Override
-		public void OnQuitRoom(int errorCode, String arg0) {
-			Log.d(tag, "OnQuitRoom CallBack code=" + errorCode + " roomname:" + arg0);
+		public void OnQuitRoom(int errorCode, String roomName) {
+			Log.d(tag, "OnQuitRoom CallBack code=" + errorCode + " roomname:" + roomName);
 
 		}
 
 		@Override
-		public void OnRecording(char[] arg0, int arg1) {
+		public void OnRecording(char[] data, int dataLength) {
 			// 录音持续返回音频的数据
-			Log.d(tag, "OnRecording CallBack  nDataLength:" + arg1);
+			Log.d(tag, "OnRecording CallBack  nDataLength:" + dataLength);
 		}
 
 		@Override
@@ -261,8 +254,8 @@ public class GVoiceManager {
 		}
 
 		@Override
-		public void OnStatusUpdate(int errorCode, String arg0, int arg1) {
-			Log.d(tag, "OnStatusUpdate CallBack code=" + errorCode + " roomname:" + arg0 + " memberID:" + arg1);
+		public void OnStatusUpdate(int errorCode, String roomName, int memberID) {
+			Log.d(tag, "OnStatusUpdate CallBack code=" + errorCode + " roomname:" + roomName + " memberID:" + memberID);
 		}
 
 		@Override
@@ -355,8 +348,8 @@ public class GVoiceManager {
 		_recordingPath = new File(context.getFilesDir(), "record.dat").getAbsolutePath();
 		Log.d(tag, "" + _recordingPath);
 		// 申请消息密钥
-		int neResult = engine.ApplyMessageKey(10000);
-		if (neResult != 0) {
+		int applyResult = engine.ApplyMessageKey(10000);
+		if (applyResult != 0) {
 			state = 1;
 		}
 
