@@ -21,10 +21,10 @@ import java.util.Map;
  * backType from an earlier one.
  */
 public class TalkingDataSend implements PlatformActionListener {
-    private static TalkingDataSend platf;
+    private static TalkingDataSend instance;
 
     public static void callJsFun() {
-        GVoiceManager.jsFunction("CSEvent.sendEvent('SHARE_RESULT'," + platf.backType + "," + shareType + ")");
+        GVoiceManager.jsFunction("CSEvent.sendEvent('SHARE_RESULT'," + instance.backType + "," + shareType + ")");
     }
 
     public static boolean appResume = false;
@@ -91,7 +91,7 @@ public class TalkingDataSend implements PlatformActionListener {
         TDGAMission.onCompleted(taskId);
     }
 
-    private void shareQQ(int type, String title, String titleUrl, String text, String imgUrl) {
+    private void share(int type, String title, String titleUrl, String text, String imgUrl) {
 
         Platform.ShareParams sp = new Platform.ShareParams();
 
@@ -100,32 +100,32 @@ public class TalkingDataSend implements PlatformActionListener {
 
         sp.setImageUrl(imgUrl); //网络图片地址
         sp.setShareType(4); // 分享类型：网页
-        String title1 = "";
+        String clientName = "";
         String name = "";
 
         // QQ and QZone take the link through setTitleUrl, the WeChat targets through setUrl; types
         // outside 1 to 4 show a tip and end there.
         switch (type) {
             case 1: { //qq 分享
-                title1 = "QQ";
+                clientName = "QQ";
                 sp.setTitleUrl(titleUrl); //为分享信息跳转连接
                 name = QQ.NAME; //QQ 分享类
                 break;
             }
             case 2: { //qzone 分享
-                title1 = "QQ";
+                clientName = "QQ";
                 sp.setTitleUrl(titleUrl); //为分享信息跳转连接
                 name = QZone.NAME; //QQZONE 分享类
                 break;
             }
             case 3: { //微信分享
-                title1 = "微信";
+                clientName = "微信";
                 sp.setUrl(titleUrl);        //为分享信息跳转连接
                 name = Wechat.NAME; //微信分享类
                 break;
             }
             case 4: { //微信朋友圈
-                title1 = "微信";
+                clientName = "微信";
                 sp.setUrl(titleUrl);        //为分享信息跳转连接
                 name = WechatMoments.NAME; //微信朋友圈分享类
                 break;
@@ -145,34 +145,34 @@ public class TalkingDataSend implements PlatformActionListener {
             plat.share(sp); // 执行分享
         } else { //分享失败
             callJsFun(2);
-            AppActivity.showTip("分享失败！请安装" + title1 + "客户端");
+            AppActivity.showTip("分享失败！请安装" + clientName + "客户端");
         }
     }
 
     public static void shareShow(int type, String title, String titleUrl, String text, String imgUrl, int shareCondition) {
-        if (TalkingDataSend.platf == null) {
-            TalkingDataSend.platf = new TalkingDataSend();
+        if (instance == null) {
+            instance = new TalkingDataSend();
         }
         // shareType and appResume are reset before each share so the result check starts fresh.
         shareType = shareCondition; //给share结果判断
         appResume = false;
-        platf.shareQQ(type, title, titleUrl, text, imgUrl);
+        instance.share(type, title, titleUrl, text, imgUrl);
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {  //取消
+    public void onCancel(Platform platform, int action) {  //取消
         System.out.println("#########:" + "取消");
         callJsFun(2);
     }
 
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) { //成功
+    public void onComplete(Platform platform, int action, HashMap<String, Object> result) { //成功
         System.out.println("#########:" + "成功");
         callJsFun(1);
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) { //失败
+    public void onError(Platform platform, int action, Throwable error) { //失败
         AppActivity.showTip("分享失败！");
         callJsFun(2);
     }
