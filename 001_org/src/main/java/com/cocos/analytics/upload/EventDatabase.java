@@ -29,7 +29,7 @@ final class EventDatabase {
      * Row ids of the last batch read by queryRecordsByCount. deleteRecordsByCount removes exactly
      * these ids, so rows inserted after the read survive the delete.
      */
-    private static ArrayList cachedRecordIds;
+    private static ArrayList<Integer> cachedRecordIds;
 
     static String queryRecordsByCount(int count) {
         String result = null;
@@ -62,7 +62,7 @@ final class EventDatabase {
                 if (cur != null) {
                     try {
                         if (cur.getCount() > 0) {
-                            cachedRecordIds = new ArrayList();
+                            cachedRecordIds = new ArrayList<Integer>();
                             JSONArray allLogs = new JSONArray();
 
                             while (cur.moveToNext()) {
@@ -101,7 +101,6 @@ final class EventDatabase {
      * Null or unparseable data gives null.
      */
     private static JSONObject parseRecord(byte[] data) {
-        JSONObject json;
         if (data != null) {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(data)), 8192);
             StringBuilder builder = new StringBuilder();
@@ -110,25 +109,23 @@ final class EventDatabase {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
-                json = new JSONObject(builder.toString());
-                return json;
+                return new JSONObject(builder.toString());
             } catch (IOException | JSONException e) {
                 Logger.logException(e);
             }
         }
-        json = null;
-        return json;
+        return null;
     }
 
     static void insertRecord(String what, byte[] value) {
         synchronized (EventDatabase.class) {
             if (database == null) {
-                Logger.warn("insertOneRecordToTable: database wasn't initialized!");
+                Logger.warn("insertRecord: database wasn't initialized!");
                 return;
             }
 
             if (!database.isOpen()) {
-                Logger.warn("insertOneRecordToTable: database wasn't open!");
+                Logger.warn("insertRecord: database wasn't open!");
                 return;
             }
             // Trimming runs before every insert, which keeps the table near 1000 rows instead of
@@ -165,10 +162,7 @@ final class EventDatabase {
                     return opened;
                 }
 
-                File dbFile = new File((new StringBuilder())
-                        .append(context.getCacheDir().getAbsolutePath())
-                        .append("/cocos_analytics.db")
-                        .toString());
+                File dbFile = new File(context.getCacheDir().getAbsolutePath() + "/cocos_analytics.db");
                 if (!dbFile.exists()) {
 
                     try {
@@ -226,9 +220,9 @@ final class EventDatabase {
     private static void deleteRecord(int recordId) {
         synchronized (EventDatabase.class) {
             if (database == null) {
-                Logger.warn("delOneRecord: database wasn't initialized!");
+                Logger.warn("deleteRecord: database wasn't initialized!");
             } else if (!database.isOpen()) {
-                Logger.warn("delOneRecord: database wasn't open!");
+                Logger.warn("deleteRecord: database wasn't open!");
             } else {
                 if (beginTransaction(database)) {
                     String deleteSql = "delete from event_table where _id  = " + recordId;
@@ -253,7 +247,7 @@ final class EventDatabase {
             if (database != null) {
                 open = database.isOpen();
             }
-            Logger.debug((new StringBuilder()).append("isDataBaseOpen : ").append(open).toString());
+            Logger.debug("isDatabaseOpen : " + open);
         }
 
         return open;
@@ -325,9 +319,9 @@ final class EventDatabase {
     static void deleteRecordsByCount() {
         synchronized (EventDatabase.class) {
             if (database == null) {
-                Logger.warn("delRecordsByCount: database wasn't initialized!");
+                Logger.warn("deleteRecordsByCount: database wasn't initialized!");
             } else if (!database.isOpen()) {
-                Logger.warn("delRecordsByCount: database wasn't open!");
+                Logger.warn("deleteRecordsByCount: database wasn't open!");
             } else {
                 if (beginTransaction(database)) {
                     try {
@@ -353,9 +347,9 @@ final class EventDatabase {
     private static void deleteOldestRecords() {
         synchronized (EventDatabase.class) {
             if (database == null) {
-                Logger.warn("queryMaxDel: database wasn't initialized!");
+                Logger.warn("deleteOldestRecords: database wasn't initialized!");
             } else if (!database.isOpen()) {
-                Logger.warn("queryMaxDel: database wasn't open!");
+                Logger.warn("deleteOldestRecords: database wasn't open!");
             } else {
                 if (beginTransaction(database)) {
                     Cursor cur = null;

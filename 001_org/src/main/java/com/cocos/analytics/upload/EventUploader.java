@@ -75,9 +75,9 @@ public final class EventUploader {
     }
 
     private void saveRecord(String what, String value) {
-        synchronized (EventUploader.this) {
+        synchronized (this) {
             if (!EventDatabase.isDatabaseOpen()) {
-                Logger.warn("addRecordToDataBase, database init failed!");
+                Logger.warn("saveRecord, database init failed!");
                 return;
             }
             EventDatabase.insertRecord(what, encodeUtf8(value));
@@ -123,7 +123,7 @@ public final class EventUploader {
 
     public final void destroy() {
         Logger.debug("destroy...");
-        EventUploader.this.flushUserEvents();
+        this.flushUserEvents();
         this.scheduler.shutdown();
         this.uploadExecutor.shutdown();
     }

@@ -14,7 +14,7 @@ final class LogUploadTask implements Runnable {
     public final void run() {
         // Set only when the batch should leave the table: on success, or on a failure where
         // shouldRetry is false.
-        boolean flag = false;
+        boolean deleteBatch = false;
         if (EventDatabase.isDatabaseOpen()
                 && EventDatabase.queryRecordsCount() != 0
                 && HttpUtil.isNetworkAvailable(CAAgent.sharedInstance().getContext())) {
@@ -28,18 +28,18 @@ final class LogUploadTask implements Runnable {
             HttpUtil result = HttpUtil.sendLogs(logs);
             if (result != null) {
                 if (result.isSuccess()) {
-                    flag = true;
+                    deleteBatch = true;
                     Logger.debug("send log succeeded!");
                 } else {
                     Logger.debug("send log failed!");
                     if (!result.shouldRetry()) {
-                        flag = true;
+                        deleteBatch = true;
                     }
                 }
             }
 
             // A null result or a retryable failure keeps the rows, so a later check resends them.
-            if (flag) {
+            if (deleteBatch) {
                 EventDatabase.deleteRecordsByCount();
             }
         }
