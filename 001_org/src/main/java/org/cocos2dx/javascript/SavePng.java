@@ -30,13 +30,12 @@ public class SavePng {
     private static void saveFile() throws IOException {
         Bitmap bm = BitmapFactory.decodeResource(AppActivity.app.getResources(), R.drawable.weima);
 
-        String subForder = SAVE_REAL_PATH;
-        File foder = new File(subForder);
-        if (!foder.exists()) {
-            foder.mkdirs();
+        File folder = new File(SAVE_REAL_PATH);
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
 
-        File myCaptureFile = new File(subForder, "weixin.png");
+        File myCaptureFile = new File(folder, "weixin.png");
         if (!myCaptureFile.exists()) {
             myCaptureFile.createNewFile();
         }
