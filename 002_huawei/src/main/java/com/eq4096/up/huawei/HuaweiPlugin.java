@@ -130,7 +130,6 @@ public class HuaweiPlugin implements IPlugin {
         try {
             setup_ok = 0;
             service.config.put("huawei_init",setup_ok);
-            Activity act= UP.act;
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -166,7 +165,6 @@ public class HuaweiPlugin implements IPlugin {
                     HuaweiPlugin.this.src = src ;
                     HuaweiPlugin.this.reply = reply;
 
-                    final Activity act= UP.act;
                     final String method= src.getString("method");
                     debug.out("huawei exec="+src_s);
 
@@ -225,7 +223,6 @@ public class HuaweiPlugin implements IPlugin {
                                 public void onResult(int retCode, PayResultInfo payInfo) {
                                     try {
                                         JSONObject ret= new JSONObject(src_s);
-                                        final String method= ret.getString("method");
                                         ret.put("method","pay_result");
 
                                         int
@@ -345,12 +342,6 @@ public class HuaweiPlugin implements IPlugin {
                                                     }
                                                 });
                                                 t.start();
-
-                                                if (userData.getIsAuth() == 1){
-
-                                                } else {
-
-                                                }
                                             }else {
                                                 debug.out("game login: onResult: retCode=" + retCode);
                                                 if(retCode==7001){
@@ -401,7 +392,6 @@ public class HuaweiPlugin implements IPlugin {
                                             exec(src_s,reply);
                                         }else{
                                             JSONObject ret= new JSONObject(src_s);
-                                            String method= ret.getString("method");
                                             ret.put("ret",success);
                                             String s=(String)result;
                                             ret.put("error", new JSONObject(s));
@@ -563,7 +553,7 @@ public class HuaweiPlugin implements IPlugin {
                 @Override
                 public void run() {
                     try {
-                        debug.out("game showfloat");
+                        debug.out("game hidefloat");
                         HMSAgent.Game.hideFloatWindow(UP.act);
                     } catch (Exception e) {
                         e.printStackTrace();
