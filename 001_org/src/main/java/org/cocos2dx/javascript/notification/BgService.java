@@ -18,7 +18,7 @@ public class BgService extends Service {
 	private final List<MessageNotifi> notifis = new ArrayList<MessageNotifi>();
 
 	@Override 
-	public IBinder onBind(Intent arg0) { 
+	public IBinder onBind(Intent intent) { 
 	   return null; 
 	}
 	
